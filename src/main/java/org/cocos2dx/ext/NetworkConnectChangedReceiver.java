@@ -1,0 +1,54 @@
+package org.cocos2dx.ext;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+//网络状态监听类
+public class NetworkConnectChangedReceiver extends BroadcastReceiver {     
+	  
+		static BroadcastReceiver  m_Recvier = null;
+	
+		@Override
+	    public void onReceive(Context context, Intent intent) {     
+	        if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
+	            //获取联网状态的NetworkInfo对象
+	            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+	            NetworkInfo mWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	            // Wi-Fi state comes from the connectivity service; the other two values come from
+	            // NetworkUtil. This reaches native code on the thread that delivers the broadcast.
+	            NetworkConnectChangeCallBack(mWifi.isConnected(),NetworkUtil.isNetworkAvailable(),NetworkUtil.isWifi());
+	        }  
+	    }    
+
+		/**
+		 * Only the latest receiver is stored, so pair each call with one unregisterReceiver.
+		 */
+		public static BroadcastReceiver registerListener() { 
+			
+			//监听网络状态
+			NetworkConnectChangedReceiver networdReceiver = new NetworkConnectChangedReceiver(); 
+            IntentFilter networkfilter = new IntentFilter();
+            networkfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            networkfilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+            networkfilter.addAction("android.net.wifi.STATE_CHANGE");
+            Cocos2dxHelper.getActivity().registerReceiver(networdReceiver, networkfilter);
+            m_Recvier = networdReceiver;
+            return networdReceiver;
+        }
+
+		public static void unregisterReceiver() {
+			// The null check and reset make repeated calls harmless.
+			if (m_Recvier != null) {
+				Cocos2dxHelper.getActivity().unregisterReceiver(m_Recvier);
+				m_Recvier = null;
+			}
+        }
+	
+	public static native void NetworkConnectChangeCallBack(boolean bConnected, boolean bAvailable, boolean bWifi);
+}

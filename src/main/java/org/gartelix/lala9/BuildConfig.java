@@ -1,0 +1,5 @@
+package org.gartelix.lala9;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
