@@ -1,0 +1,9 @@
+package org.gartelix.lala9;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The game's start: the engine's activity.
+ */
+public class AppActivity extends Cocos2dxActivity {
+}
