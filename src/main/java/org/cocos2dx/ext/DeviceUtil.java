@@ -173,7 +173,7 @@ public class DeviceUtil {
                   // intent, the exception is swallowed and nothing happens.
                   Uri uri = Uri.parse("market://details?id=" + strPackageName);
                   Intent intent = new Intent("android.intent.action.VIEW", uri);
-                  intent.setPackage("");
+                  intent.setPackage("com.android.vending");
                   ctx.startActivity(intent);
               }
               catch (ActivityNotFoundException anfe)
@@ -343,7 +343,7 @@ public class DeviceUtil {
   			GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
   			int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(Cocos2dxActivity.getContext());
   			if (resultCode == ConnectionResult.SUCCESS){
-  				googleserviceFlag=false;
+  				googleserviceFlag=true;
   			}
   		} catch (Exception e) {
   		}
