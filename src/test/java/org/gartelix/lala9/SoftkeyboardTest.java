@@ -3,10 +3,9 @@ package org.gartelix.lala9;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -19,22 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SoftkeyboardTest.ShadowVisibleFrame.class, SoftkeyboardTest.ShadowSoftkeyboard.class})
+@Config(shadows = SoftkeyboardTest.ShadowSoftkeyboard.class)
 public class SoftkeyboardTest {
-    /** The window's visible frame, which the keyboard shrinks on a device. */
-    @Implements(ViewGroup.class)
-    public static class ShadowVisibleFrame extends ShadowViewGroup {
-        static final Rect frame = new Rect();
-
-        @Implementation
-        protected void getWindowVisibleDisplayFrame(Rect outRect) {
-            outRect.set(frame);
-        }
-    }
-
     @Implements(Softkeyboard.class)
     public static class ShadowSoftkeyboard {
         @Implementation
@@ -53,6 +41,11 @@ public class SoftkeyboardTest {
         }
     }
 
+    /** The window's visible frame is the display's, which the keyboard shrinks on a device. */
+    private static void visibleHeight(int visible) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visible);
+    }
+
     private AppActivity activity;
     private View decor;
     private int height;
@@ -62,7 +55,6 @@ public class SoftkeyboardTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         decor = activity.getWindow().getDecorView();
         height = decor.getHeight();
-        ShadowVisibleFrame.frame.set(0, 0, decor.getWidth(), height);
         Calls.take();
     }
 
@@ -73,7 +65,7 @@ public class SoftkeyboardTest {
         assertFalse(Softkeyboard.isOpeneKeyboard());
         assertTrue(Softkeyboard.isHideKeyboard());
 
-        ShadowVisibleFrame.frame.set(0, 60, decor.getWidth(), height - 300);
+        visibleHeight(height - 300);
         assertEquals(300, Softkeyboard.getSoftKeyboardHeight());
         assertTrue(Softkeyboard.isOpeneKeyboard());
         assertFalse(Softkeyboard.isHideKeyboard());
@@ -90,7 +82,7 @@ public class SoftkeyboardTest {
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(Arrays.asList("Cursor[false]", "Keyboard[0, false]"), Calls.take());
 
-        ShadowVisibleFrame.frame.set(0, 0, decor.getWidth(), height / 2);
+        visibleHeight(height / 2);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(Arrays.asList("Cursor[true]", "Keyboard[" + (height - height / 2) + ", true]"), Calls.take());
@@ -99,10 +91,10 @@ public class SoftkeyboardTest {
     @Test
     public void openOnlyBelowEightyPercent() {
         Softkeyboard.observeSoftKeyboard();
-        ShadowVisibleFrame.frame.set(0, 0, decor.getWidth(), height * 4 / 5);
+        visibleHeight(height * 4 / 5);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(Arrays.asList("Cursor[true]", "Keyboard[" + (height - height * 4 / 5) + ", true]"), Calls.take());
-        ShadowVisibleFrame.frame.set(0, 0, decor.getWidth(), height * 4 / 5 + 1);
+        visibleHeight(height * 4 / 5 + 1);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals("Cursor[false]", Calls.take().get(0));
     }
