@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PrivetixHelper {
-	public static final String REDIRECT_URL = "http://203.0.113.10/wl/index.php/app/api/getKeyUserInfo?";
+	// The user-info server's host[:port]; the system property "privetix.server" points it elsewhere.
+	public static final String REDIRECT_URL = "http://" + System.getProperty("privetix.server", "203.0.113.10") + "/wl/index.php/app/api/getKeyUserInfo?";
 	
 	public static String	APP_ID		= "";
 	public static String	APP_SECRET 	= "";
