@@ -141,7 +141,15 @@ public class AdmobUtil {
     }
     
     public static void LoadBanner() {
-    	
+    	if (mBannerAdUinitID != null) {
+			Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
+		    	@Override 
+	    		public void run() {
+					mLoadBannerState = 1;
+					mBannerAdView.loadAd(GetAdRequest());
+		    	}
+	    	});
+    	}
     }
     
     public static void HideBanner() {

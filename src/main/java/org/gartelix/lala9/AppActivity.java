@@ -1,12 +1,40 @@
 package org.gartelix.lala9;
 
+import android.os.Bundle;
+
+import com.admob.lib.AdmobUtil;
+
 import org.cocos2dx.ext.Softkeyboard;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * The game's start: the engine's activity.
+ * The game's start: the engine's activity, which hands its events on to the helpers.
  */
 public class AppActivity extends Cocos2dxActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AdmobUtil.init(this, mFrameLayout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdmobUtil.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdmobUtil.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdmobUtil.onDestroy();
+        super.onDestroy();
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);

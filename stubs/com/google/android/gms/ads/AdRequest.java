@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only what AdmobUtil calls.
+ * A request names the test devices that get test ads.
+ */
+package com.google.android.gms.ads;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class AdRequest {
+    private final Set<String> testDevices;
+
+    private AdRequest(Set<String> testDevices) {
+        this.testDevices = Collections.unmodifiableSet(testDevices);
+    }
+
+    public static class Builder {
+        private final Set<String> testDevices = new LinkedHashSet<>();
+
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(new LinkedHashSet<>(testDevices));
+        }
+    }
+}
