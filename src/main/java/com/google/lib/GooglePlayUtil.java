@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +164,36 @@ public class GooglePlayUtil
 	
 	public static void QueryShop(final String[] productIDs)
 	{
+	    if(m_IabHelper == null || !m_bInitFinish)
+	    {
+	        return;
+	    }
+	    
+	    try
+	    {
+	        m_IabHelper.queryInventoryAsync(true, Arrays.asList(productIDs), null, new IabHelper.QueryInventoryFinishedListener()
+	        {
+	            public void onQueryInventoryFinished(IabResult result, Inventory inventory)
+	            {
+	                if (m_IabHelper == null || result.isFailure())
+	                {
+	                    return;
+	                }
+	                
+	                for (String strShopId : productIDs)
+	                {
+	                    SkuDetails details = inventory.getSkuDetails(strShopId);
+	                    if (details != null)
+	                    {
+	                        OnEventGooglePlayShopInfo(strShopId, details.getOriginalJson());
+	                    }
+	                }
+	            }
+	        });
+	    }
+	    catch (IabHelper.IabAsyncInProgressException e)
+	    {
+	    }
 	}
 	
 	public static void BuyInventory(String strItem,String strKeyCode,int nType)

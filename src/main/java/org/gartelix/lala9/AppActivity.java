@@ -1,8 +1,10 @@
 package org.gartelix.lala9;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.admob.lib.AdmobUtil;
+import com.google.lib.GooglePlayUtil;
 
 import org.cocos2dx.ext.Softkeyboard;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -33,6 +35,12 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         AdmobUtil.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GooglePlayUtil.OnEventActivityResult(requestCode, resultCode, data);
     }
 
     @Override

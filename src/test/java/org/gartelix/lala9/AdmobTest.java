@@ -37,35 +37,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class AdmobTest {
     @Implements(AdmobUtil.class)
     public static class ShadowAdmobUtil {
-        @Implementation
-        protected static void OnEventAdmobInterstitialClose() {
-            Calls.add("InterstitialClose");
-        }
-
-        @Implementation
-        protected static void OnEventAdmobInterstitialDisplayState(int state) {
-            Calls.add("InterstitialDisplay", state);
-        }
-
-        @Implementation
-        protected static void OnEventAdmobVedioPlayFinish(boolean finish) {
-            Calls.add("VideoPlayFinish", finish);
-        }
-
-        @Implementation
-        protected static void OnEventAdmobVedioClose() {
-            Calls.add("VideoClose");
-        }
-
-        @Implementation
-        protected static void OnEventAdmobVedioLoadFinish(boolean loaded) {
-            Calls.add("VideoLoad", loaded);
-        }
-
-        @Implementation
-        protected static void OnEventAdmobVedioDisplayState(int state) {
-            Calls.add("VideoDisplay", state);
-        }
+        @Implementation protected static void OnEventAdmobInterstitialClose() { Calls.add("InterstitialClose"); }
+        @Implementation protected static void OnEventAdmobInterstitialDisplayState(int state) { Calls.add("InterstitialDisplay", state); }
+        @Implementation protected static void OnEventAdmobVedioPlayFinish(boolean finish) { Calls.add("VideoPlayFinish", finish); }
+        @Implementation protected static void OnEventAdmobVedioClose() { Calls.add("VideoClose"); }
+        @Implementation protected static void OnEventAdmobVedioLoadFinish(boolean loaded) { Calls.add("VideoLoad", loaded); }
+        @Implementation protected static void OnEventAdmobVedioDisplayState(int state) { Calls.add("VideoDisplay", state); }
     }
 
     private ActivityController<AppActivity> controller;

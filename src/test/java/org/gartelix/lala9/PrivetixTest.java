@@ -39,45 +39,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class PrivetixTest {
     @Implements(PrivetixHelper.class)
     public static class ShadowPrivetixHelper {
-        @Implementation
-        protected static void OnEventPrivetixLoginFail(int errorCode) {
-            Calls.add("LoginFail", errorCode);
-        }
-
-        @Implementation
-        protected static void OnEventPrivetixLoginSuccess(String[] userInfos, int size) {
-            Calls.add("LoginSuccess", Arrays.copyOf(userInfos, size));
-        }
-
-        @Implementation
-        protected static void OnEventPrivetixShareResult(boolean success, int sharedType) {
-            Calls.add("ShareResult", success, sharedType);
-        }
-
-        @Implementation
-        protected static void OnEventPrivetixOpenApp(boolean open) {
-            Calls.add("OpenApp", open);
-        }
-
-        @Implementation
-        protected static void OnEventPrivetixAuthGetUserInfo() {
-            Calls.add("AuthGetUserInfo");
-        }
+        @Implementation protected static void OnEventPrivetixLoginFail(int errorCode) { Calls.add("LoginFail", errorCode); }
+        @Implementation protected static void OnEventPrivetixLoginSuccess(String[] userInfos, int size) { Calls.add("LoginSuccess", Arrays.copyOf(userInfos, size)); }
+        @Implementation protected static void OnEventPrivetixShareResult(boolean success, int sharedType) { Calls.add("ShareResult", success, sharedType); }
+        @Implementation protected static void OnEventPrivetixOpenApp(boolean open) { Calls.add("OpenApp", open); }
+        @Implementation protected static void OnEventPrivetixAuthGetUserInfo() { Calls.add("AuthGetUserInfo"); }
     }
 
     /** An SDK caller's listener. */
     static class Listener implements ShareResultImpl {
-        public void login(int errCode, String openId) {
-            Calls.add("login", errCode, openId);
-        }
-
-        public void sendFriendsMessage(int errCode) {
-            Calls.add("sendFriendsMessage", errCode);
-        }
-
-        public void sendShareCircle(int errCode) {
-            Calls.add("sendShareCircle", errCode);
-        }
+        public void login(int errCode, String openId) { Calls.add("login", errCode, openId); }
+        public void sendFriendsMessage(int errCode) { Calls.add("sendFriendsMessage", errCode); }
+        public void sendShareCircle(int errCode) { Calls.add("sendShareCircle", errCode); }
     }
 
     private static final String APP = "com.a00123.privetix";

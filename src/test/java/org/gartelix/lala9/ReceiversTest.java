@@ -32,41 +32,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ReceiversTest {
     @Implements(NetworkConnectChangedReceiver.class)
     public static class ShadowNetwork extends ShadowBroadcastReceiver {
-        @Implementation
-        protected static void NetworkConnectChangeCallBack(boolean connected, boolean available, boolean wifi) {
-            Calls.add("Network", connected, available, wifi);
-        }
+        @Implementation protected static void NetworkConnectChangeCallBack(boolean connected, boolean available, boolean wifi) { Calls.add("Network", connected, available, wifi); }
     }
 
     @Implements(ScreenBroadcastReceiver.class)
     public static class ShadowScreen extends ShadowBroadcastReceiver {
-        @Implementation
-        protected static void ScreenOnEventCallback() {
-            Calls.add("ScreenOn");
-        }
-
-        @Implementation
-        protected static void ScreenOffEventCallback() {
-            Calls.add("ScreenOff");
-        }
-
-        @Implementation
-        protected static void UserPresentEventCallback() {
-            Calls.add("UserPresent");
-        }
+        @Implementation protected static void ScreenOnEventCallback() { Calls.add("ScreenOn"); }
+        @Implementation protected static void ScreenOffEventCallback() { Calls.add("ScreenOff"); }
+        @Implementation protected static void UserPresentEventCallback() { Calls.add("UserPresent"); }
     }
 
     @Implements(InstallBroadcastReceiver.class)
     public static class ShadowInstall extends ShadowBroadcastReceiver {
-        @Implementation
-        protected static void InstallFinishCallBack(String packageName) {
-            Calls.add("Install", packageName);
-        }
-
-        @Implementation
-        protected static void UnInstallFinishCallBack(String packageName) {
-            Calls.add("UnInstall", packageName);
-        }
+        @Implementation protected static void InstallFinishCallBack(String packageName) { Calls.add("Install", packageName); }
+        @Implementation protected static void UnInstallFinishCallBack(String packageName) { Calls.add("UnInstall", packageName); }
     }
 
     private AppActivity activity;

@@ -25,20 +25,9 @@ import org.robolectric.shadows.ShadowDisplay;
 public class SoftkeyboardTest {
     @Implements(Softkeyboard.class)
     public static class ShadowSoftkeyboard {
-        @Implementation
-        protected static void OnEventCursorStateChange(boolean begin) {
-            Calls.add("Cursor", begin);
-        }
-
-        @Implementation
-        protected static void OnEventSoftKeyboardStateChange(int height, boolean open) {
-            Calls.add("Keyboard", height, open);
-        }
-
-        @Implementation
-        protected static void OnEventWindowFocusChangedCallBack(boolean hasFocus) {
-            Calls.add("Focus", hasFocus);
-        }
+        @Implementation protected static void OnEventCursorStateChange(boolean begin) { Calls.add("Cursor", begin); }
+        @Implementation protected static void OnEventSoftKeyboardStateChange(int height, boolean open) { Calls.add("Keyboard", height, open); }
+        @Implementation protected static void OnEventWindowFocusChangedCallBack(boolean hasFocus) { Calls.add("Focus", hasFocus); }
     }
 
     /** The window's visible frame is the display's, which the keyboard shrinks on a device. */
