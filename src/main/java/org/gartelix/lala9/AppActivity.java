@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.admob.lib.AdmobUtil;
+import com.baidu.lib.BaiduHelper;
+import com.facebook.lib.FacebookUtil;
 import com.google.lib.GooglePlayUtil;
 
 import org.cocos2dx.ext.Softkeyboard;
@@ -17,6 +19,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdmobUtil.init(this, mFrameLayout);
+        BaiduHelper.init(this);
     }
 
     @Override
@@ -41,6 +44,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GooglePlayUtil.OnEventActivityResult(requestCode, resultCode, data);
+        FacebookUtil.OnEventActivityResult(requestCode, resultCode, data);
     }
 
     @Override

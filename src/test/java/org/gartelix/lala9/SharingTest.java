@@ -1,5 +1,6 @@
 package org.gartelix.lala9;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,18 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.a00123.aiyuesdk.Constant;
 import com.a00123.aiyuesdk.PrivetixSDK;
 import com.a00123.aiyuesdk.receiver.ShareResultImpl;
+import com.facebook.AccessToken;
+import com.facebook.lib.FacebookLogin;
+import com.facebook.lib.FacebookShared;
+import com.facebook.lib.FacebookUtil;
 import com.privetix.lib.PrivetixHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -31,12 +35,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+/** Login and sharing through other apps (Privetix, Facebook), as the engine and an SDK caller use them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrivetixTest.ShadowPrivetixHelper.class)
+@Config(shadows = {SharingTest.ShadowPrivetixHelper.class, SharingTest.ShadowLogin.class, SharingTest.ShadowShared.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PrivetixTest {
+public class SharingTest {
+    private AppActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.address();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        PrivetixHelper.Logout();
+        ReflectionHelpers.setStaticField(PrivetixHelper.class, "mResultHandler", null);
+        ReflectionHelpers.setStaticField(FacebookUtil.class, "m_FacebookLogin", null);
+        ReflectionHelpers.setStaticField(FacebookUtil.class, "m_FacebookShared", null);
+        Calls.take();
+    }
+
     @Implements(PrivetixHelper.class)
     public static class ShadowPrivetixHelper {
         @Implementation protected static void OnEventPrivetixLoginFail(int errorCode) { Calls.add("LoginFail", errorCode); }
@@ -55,22 +74,7 @@ public class PrivetixTest {
 
     private static final String APP = "com.a00123.privetix";
     private static final String SCREENS = APP + ".Acitivity.";
-    private AppActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.address();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        PrivetixHelper.Logout();
-        ReflectionHelpers.setStaticField(PrivetixHelper.class, "mResultHandler", null);
-        Calls.take();
-    }
-
-    private void installPrivetix() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = APP;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-    }
+    private static final String SELECT = "GameShareSelectedActivity";
 
     private Intent started(String screen, String openType) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -78,6 +82,10 @@ public class PrivetixTest {
         assertEquals(APP, intent.getComponent().getPackageName());
         assertEquals(openType, intent.getStringExtra(Constant.OPEN_TYPE));
         return intent;
+    }
+
+    private Object extra(String screen, String openType, String key) {
+        return started(screen, openType).getExtras().get(key);
     }
 
     /** The other app's answer. */
@@ -88,22 +96,14 @@ public class PrivetixTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String image() throws Exception {
-        File file = new File(activity.getFilesDir(), "share.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     @Test
-    public void login() throws Exception {
+    public void privetixLogin() throws Exception {
         PrivetixHelper.Login("wx-game", "secret");
         assertEquals(Arrays.asList("LoginFail[100]"), Calls.take());
 
-        installPrivetix();
+        Device.install(activity, APP);
         PrivetixHelper.Login("wx-game", "secret");
-        assertEquals("wx-game", started("AuthorizeLoginActivity", "1").getStringExtra(Constant.SECRET));
+        assertEquals("wx-game", extra("AuthorizeLoginActivity", "1", Constant.SECRET));
         PrivetixHelper.Login("wx-game", "secret");
         assertNull(shadowOf(activity).getNextStartedActivity());
         answer("1", Constant.SUCCESS_CODE, "u1001");
@@ -119,34 +119,34 @@ public class PrivetixTest {
     }
 
     @Test
-    public void shareWebPage() throws Exception {
-        installPrivetix();
+    public void privetixShareWebPage() throws Exception {
+        Device.install(activity, APP);
         PrivetixHelper.QuerySupport("wx-game");
-        PrivetixHelper.shareWebPage(2, "title", "content", "http://example.com/room", image());
-        Intent intent = started("GameShareSelectedActivity", "2");
+        PrivetixHelper.shareWebPage(2, "title", "content", "http://example.com/room", Device.png(activity, 8, 8));
+        Intent intent = started(SELECT, "2");
         assertTrue(intent.getStringExtra(Constant.IMAGE_URL).startsWith("iVBORw0KGgo"));
         assertEquals("http://example.com/room", intent.getStringExtra(Constant.LINK));
         answer("2", Constant.SUCCESS_CODE, null);
 
         PrivetixHelper.shareWebPage(5, "title", "content", "http://example.com/room", "http://example.com/a.png");
-        assertEquals("http://example.com/a.png", started("GameShareSelectedActivity", "2").getStringExtra(Constant.IMAGE_URL));
+        assertEquals("http://example.com/a.png", extra(SELECT, "2", Constant.IMAGE_URL));
         answer("2", Constant.CANCEL_CODE, null);
         assertEquals(Arrays.asList("OpenApp[true]", "ShareResult[true, 2]", "OpenApp[true]", "ShareResult[false, 5]"), Calls.take());
     }
 
     @Test
-    public void shareImage() throws Exception {
-        installPrivetix();
+    public void privetixShareImage() throws Exception {
+        Device.install(activity, APP);
         PrivetixHelper.QuerySupport("wx-game");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PrivetixHelper.shareImage(3, image());
-        String saved = started("GameShareSelectedActivity", "2").getStringExtra(Constant.SCREENSHOT);
+        PrivetixHelper.shareImage(3, Device.png(activity, 8, 8));
+        String saved = (String) extra(SELECT, "2", Constant.SCREENSHOT);
         assertTrue(new File(saved).length() > 0);
         answer("2", Constant.SUCCESS_CODE, null);
         assertEquals(Arrays.asList("OpenApp[true]", "ShareResult[true, 3]"), Calls.take());
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PrivetixHelper.shareImage(3, image());
+        PrivetixHelper.shareImage(3, Device.png(activity, 8, 8));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -154,8 +154,8 @@ public class PrivetixTest {
     }
 
     @Test
-    public void sdkCalls() {
-        installPrivetix();
+    public void privetixSdkCalls() {
+        Device.install(activity, APP);
         assertTrue(PrivetixSDK.isHavePrivetixInstall(activity));
         PrivetixSDK.addPriveTixListener(new Listener());
         PrivetixSDK.addPriveTixListener(null);
@@ -164,25 +164,25 @@ public class PrivetixTest {
         ext.put("match", "7");
 
         PrivetixSDK.sendGameRoomToFriendsMessage(activity, "c", "t", bitmap, "l", "room-9", "g");
-        assertEquals("room-9", started("GameShareSelectedActivity", "2").getStringExtra(Constant.ROOM_ID));
+        assertEquals("room-9", extra(SELECT, "2", Constant.ROOM_ID));
         PrivetixSDK.sendGameRoomToFriendsMessage(activity, "c", "t", "img", "l", 9, "g");
-        assertEquals(9, started("GameShareSelectedActivity", "2").getIntExtra(Constant.ROOM_ID, 0));
+        assertEquals(9, extra(SELECT, "2", Constant.ROOM_ID));
         PrivetixSDK.sendShareCircle(activity, "c", "t", "l", "img", "g");
-        assertEquals("img", started("ShareActivity", "3").getStringExtra(Constant.IMAGE_URL));
+        assertEquals("img", extra("ShareActivity", "3", Constant.IMAGE_URL));
         PrivetixSDK.sendShareCircle(activity, "c", "t", "l", bitmap, ext, "g");
-        assertEquals(ext, started("ShareActivity", "3").getSerializableExtra(Constant.SHARE_EXT));
+        assertEquals(ext, extra("ShareActivity", "3", Constant.SHARE_EXT));
         PrivetixSDK.sendShareCircle(activity, "c", "t", "l", bitmap, "g");
-        assertNotNull(started("ShareActivity", "3").getStringExtra(Constant.IMAGE_URL));
+        assertNotNull(extra("ShareActivity", "3", Constant.IMAGE_URL));
         PrivetixSDK.sendVideoMessage(activity, "c", "t", "img", "l", "v1", "g");
-        assertEquals("v1", started("GameShareSelectedActivity", "2").getStringExtra(Constant.VIDEO_ID));
+        assertEquals("v1", extra(SELECT, "2", Constant.VIDEO_ID));
         PrivetixSDK.sendVideoMessage(activity, "c", "t", bitmap, "l", "v2", "g");
-        assertEquals("v2", started("GameShareSelectedActivity", "2").getStringExtra(Constant.VIDEO_ID));
+        assertEquals("v2", extra(SELECT, "2", Constant.VIDEO_ID));
         PrivetixSDK.sendFriendsMessage(activity, "c", "t", "img", "l", ext, "g");
-        assertEquals(ext, started("GameShareSelectedActivity", "2").getSerializableExtra(Constant.SHARE_EXT));
+        assertEquals(ext, extra(SELECT, "2", Constant.SHARE_EXT));
         PrivetixSDK.sendFriendsMessage(activity, "c", "t", bitmap, "l", ext, "g");
-        assertEquals(ext, started("GameShareSelectedActivity", "2").getSerializableExtra(Constant.SHARE_EXT));
+        assertEquals(ext, extra(SELECT, "2", Constant.SHARE_EXT));
         PrivetixSDK.sendImageMessage(activity, "/sdcard/shot.png", "g");
-        assertEquals("/sdcard/shot.png", started("GameShareSelectedActivity", "2").getStringExtra(Constant.SCREENSHOT));
+        assertEquals("/sdcard/shot.png", extra(SELECT, "2", Constant.SCREENSHOT));
 
         shadowOf(activity.getApplication()).checkActivities(true);
         PrivetixSDK.getLogin(activity, "g");
@@ -194,7 +194,7 @@ public class PrivetixTest {
     }
 
     @Test
-    public void receiverRoutesByOpenType() {
+    public void privetixReceiverRoutesByOpenType() {
         PrivetixSDK.addPriveTixListener(new Listener());
         answer("1", Constant.CANCEL_CODE, "u1");
         answer("2", Constant.SUCCESS_CODE, null);
@@ -204,5 +204,82 @@ public class PrivetixTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("login[300, u1]", "sendFriendsMessage[200]", "sendShareCircle[400]",
                 "sendFriendsMessage[400]"), Calls.take());
+    }
+
+    @Implements(FacebookLogin.class)
+    public static class ShadowLogin {
+        @Implementation protected static void OnEventFacebookLogin(boolean success, String userId, String token) { Calls.add("Login", success, userId, token); }
+    }
+
+    @Implements(FacebookShared.class)
+    public static class ShadowShared {
+        @Implementation protected static void OnEventFacebookShared(boolean success) { Calls.add("Shared", success); }
+    }
+
+    private static final Intent LOGGED_IN = new Intent().putExtra("user_id", "1001").putExtra("access_token", "EAAtoken");
+
+    private ShadowActivity.IntentForResult screen() {
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.facebook.katana", screen.intent.getPackage());
+        return screen;
+    }
+
+    /** The Facebook app's answer to its screen. */
+    private Intent answer(int resultCode, Intent data) {
+        Intent screen = screen().intent;
+        shadowOf(activity).receiveResult(screen, resultCode, data);
+        return screen;
+    }
+
+    @Test
+    public void facebookLogin() {
+        FacebookUtil.Login();
+        assertEquals(asList("public_profile"), answer(Activity.RESULT_OK, LOGGED_IN).getStringArrayListExtra("scope"));
+        FacebookUtil.Login();
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(asList("Login[true, 1001, EAAtoken]", "Login[false, , ]"), Calls.take());
+    }
+
+    @Test
+    public void facebookLogout() {
+        FacebookUtil.Login();
+        answer(Activity.RESULT_OK, LOGGED_IN);
+        FacebookUtil.Login();
+        FacebookUtil.Logout();
+        assertNull(AccessToken.getCurrentAccessToken());
+        answer(Activity.RESULT_OK, LOGGED_IN);
+        assertEquals(asList("Login[true, 1001, EAAtoken]"), Calls.take());
+    }
+
+    @Test
+    public void facebookShareWebPage() {
+        FacebookUtil.shareWebPage("title", "content", "https://example.com/game");
+        assertEquals("https://example.com/game", answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "p1")).getStringExtra("link"));
+        FacebookUtil.shareWebPage("title", "content", "https://example.com/game");
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(asList("Shared[true]", "Shared[false]"), Calls.take());
+    }
+
+    @Test
+    public void facebookShareImage() throws Exception {
+        FacebookUtil.shareImage(Device.png(activity, 8, 6));
+        Bitmap photo = answer(Activity.RESULT_OK, new Intent()).<Bitmap>getParcelableArrayListExtra("photos").get(0);
+        assertEquals(asList(8, 6), asList(photo.getWidth(), photo.getHeight()));
+        assertEquals(asList("Shared[true]"), Calls.take());
+    }
+
+    @Test
+    public void facebookResultsGoToTheLastRequest() {
+        FacebookUtil.shareWebPage("title", "content", "https://example.com/game");
+        Intent share = screen().intent;
+        FacebookUtil.Login();
+        Intent login = screen().intent;
+        shadowOf(activity).receiveResult(share, Activity.RESULT_OK, new Intent());
+        FacebookUtil.OnEventActivityResult(5, Activity.RESULT_OK, LOGGED_IN);
+        assertEquals(0, Calls.take().size());
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, LOGGED_IN);
+        FacebookUtil.shareWebPage("title", "content", "https://example.com/game");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, LOGGED_IN);
+        assertEquals(asList("Login[true, 1001, EAAtoken]"), Calls.take());
     }
 }
