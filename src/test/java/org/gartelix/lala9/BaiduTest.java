@@ -124,7 +124,7 @@ public class BaiduTest {
         assertEquals("Location[120.0, 30.1, [null, null, null, null, null, null]]", fixAt(30.1, 120).get(0));
         fixAt(30.1, 120);
         fixAt(30.1, 120);
-        fixAt(30.1, 120);
-        assertEquals(6, ReflectionHelpers.<List<?>>getStaticField(BaiduHelper.class, "locationList").size());
+        // the seventh fix is scored against the five before it, one weight each
+        assertEquals(1, fixAt(30.1, 120).size());
     }
 }
