@@ -29,12 +29,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = Ads.canFill(adUnitId);
-        Ads.post(() -> {
-            if (fill)
-                adListener.onAdLoaded();
-            else
-                adListener.onAdFailedToLoad(Ads.ERROR_CODE_NO_FILL);
+        Ads.answerLoad(adUnitId, adListener, fill -> {
         });
     }
 }

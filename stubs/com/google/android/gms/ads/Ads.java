@@ -8,6 +8,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class Ads {
     public static final int ERROR_CODE_NO_FILL = 3;
     private static final Handler sMain = new Handler(Looper.getMainLooper());
@@ -18,5 +20,17 @@ public class Ads {
 
     public static boolean canFill(String adUnitId) {
         return adUnitId != null && adUnitId.length() > 0;
+    }
+
+    /** A banner's or interstitial's load: filled hears the outcome first, then the listener. */
+    static void answerLoad(String adUnitId, final AdListener listener, final Consumer<Boolean> filled) {
+        final boolean fill = canFill(adUnitId);
+        post(() -> {
+            filled.accept(fill);
+            if (fill)
+                listener.onAdLoaded();
+            else
+                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+        });
     }
 }

@@ -24,14 +24,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = Ads.canFill(adUnitId);
-        Ads.post(() -> {
-            loaded = fill;
-            if (fill)
-                adListener.onAdLoaded();
-            else
-                adListener.onAdFailedToLoad(Ads.ERROR_CODE_NO_FILL);
-        });
+        Ads.answerLoad(adUnitId, adListener, fill -> loaded = fill);
     }
 
     public boolean isLoaded() {
