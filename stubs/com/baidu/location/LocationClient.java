@@ -3,8 +3,8 @@
  * what BaiduHelper calls.
  * A plain location service: requestLocation on a started client answers its listeners on the main
  * thread with the device's last known location (Android's LocationManager, network or GPS) as a
- * network fix (TypeNetWorkLocation), with the address parts from Android's Geocoder where it has
- * them; with no location, a fix of type TypeCriteriaException.
+ * network fix (TypeNetWorkLocation) or a GPS fix (TypeGpsLocation), with the address parts from
+ * Android's Geocoder where it has them; with no location, a fix of type TypeCriteriaException.
  */
 package com.baidu.location;
 
@@ -72,7 +72,7 @@ public class LocationClient {
         }
         if (last == null)
             return fix;
-        fix.mLocType = BDLocation.TypeNetWorkLocation;
+        fix.mLocType = LocationManager.GPS_PROVIDER.equals(last.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         fix.mTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(last.getTime()));
         fix.mLatitude = last.getLatitude();
         fix.mLongitude = last.getLongitude();

@@ -55,8 +55,9 @@ public class BaiduHelper {
 	}
 
 	public static void StartService() {
+        if (mLocationClient != null)
+            mLocationClient.stop();
     		setLocationClientOption();
-        mLocationClient.stop();
     		mLocationClient.start();
         mLocationClient.requestLocation();
 	}
@@ -68,7 +69,7 @@ public class BaiduHelper {
 	private static class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation loc) {
-			if (loc == null || (loc.getLocType() != 161 && loc.getLocType() != 66)) {
+			if (loc == null || (loc.getLocType() != 161 && loc.getLocType() != 66 && loc.getLocType() != BDLocation.TypeGpsLocation)) {
 				System.out.println("定位失败，请检查手机网络或后台设置！");
 				BaiduHelper.OnEventBaiduLocationResult(BaiduHelper.RESULT_FAIL);
 				return;

@@ -50,6 +50,7 @@ public class BaiduTest {
     }
 
     private AppActivity activity;
+    private String provider = LocationManager.NETWORK_PROVIDER;
 
     @Before
     public void setUp() {
@@ -61,11 +62,11 @@ public class BaiduTest {
 
     /** The device's position; each fix comes ten seconds after the last. */
     private List<String> fixAt(double latitude, double longitude) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        shadowOf(manager).setLastKnownLocation(provider, location);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         BaiduHelper.StartService();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,8 +108,9 @@ public class BaiduTest {
     @Test
     public void stopService() {
         BaiduHelper.StartService();
-        BaiduHelper.StopService();
+        Object first = ReflectionHelpers.getStaticField(BaiduHelper.class, "mLocationClient");
         BaiduHelper.StartService();
+        assertFalse(ReflectionHelpers.<Boolean>getField(first, "mStarted"));
         BaiduHelper.StopService();
         BaiduHelper.StopService();
         assertFalse(clientStarted());
@@ -116,6 +118,7 @@ public class BaiduTest {
 
     @Test
     public void smoothing() {
+        provider = LocationManager.GPS_PROVIDER;
         fixAt(30, 120);
         fixAt(30, 120);
         // about 1000 m in 10 s after fixes 10 s and 20 s old: a score inside the window, so averaged
