@@ -128,9 +128,9 @@ public class PrivetixHelper {
 					try {
 						System.out.println("Privetix UseData=" + str);
 						JSONObject json = new JSONObject(str);
-						String name = (String)json.get("nickname");
-						String headurl  = (String)json.get("headsmall");
-						String sex  = (String)json.get("gender");
+						String name = JSONObject.NULL.equals(json.get("nickname")) ? null : json.getString("nickname");
+						String headurl  = JSONObject.NULL.equals(json.get("headsmall")) ? null : json.getString("headsmall");
+						String sex  = JSONObject.NULL.equals(json.get("gender")) ? null : json.getString("gender");
 						
 						String[] UserInfos = new String[10];
 						int nIndex = 0;
