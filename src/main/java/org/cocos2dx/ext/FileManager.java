@@ -228,7 +228,7 @@ public class FileManager {
 	                    // Any negative depth other than -1 adds nothing.
 	                    if (recursion != -1 && recursion - 1 < 0) {
 	                    	if(recursion == 0) {
-	                    		Object[] objArray = getAssetsFiles(newStr, 1);
+	                    		String[] objArray = asset.list(newStr);
 		                    	if(objArray==null || objArray.length==0) {
 		                    		strlist.add(newStr);
 		                    	}
@@ -249,7 +249,7 @@ public class FileManager {
 		                    	// An entry that yielded nothing is kept only when it is itself a
 		                    	// leaf. Folders whose files lie beyond the depth limit are
 		                    	// dropped.
-		                    	Object[] objArray2 = getAssetsFiles(newStr, 1);
+		                    	String[] objArray2 = asset.list(newStr);
 		                    	if(objArray2 == null || objArray2.length == 0) {
 		                    		strlist.add(newStr);
 		                    	}

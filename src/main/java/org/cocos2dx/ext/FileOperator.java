@@ -11,7 +11,7 @@ public class FileOperator {
 	/**
 	 * Copies the contents of srcDir into destDir recursively. destDir must end in a separator
 	 * because names are appended directly: "out/" + "a.png". A plain file is copied into destDir.
-	 * Returns false only when the source is missing.
+	 * Returns false when the source is missing or a copy fails; the other files are still copied.
 	 */
 	public static boolean copyDir(final String srcDir, final String destDir) {
         boolean bResult = true;
@@ -26,15 +26,15 @@ public class FileOperator {
             	dest.mkdirs();
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isDirectory()) {
-                	copyDir(fileList[i].getPath() + "/", destDir + fileList[i].getName() + "/");
+                	bResult &= copyDir(fileList[i].getPath() + "/", destDir + fileList[i].getName() + "/");
                 }
                 else {
-                	copyFile(fileList[i].getPath(), destDir + fileList[i].getName());
+                	bResult &= copyFile(fileList[i].getPath(), destDir + fileList[i].getName());
                 }
             }
         }
         else {
-        	copyFileToDir(srcDir, destDir);
+        	bResult = copyFileToDir(srcDir, destDir);
         }
         return bResult;
     }
@@ -42,17 +42,14 @@ public class FileOperator {
     private static boolean copyFile(final String srcFile, final String destFile) {
     	// Returns false on any exception.
     	boolean bResult = false; 
-        try {
-            InputStream in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFile);
+             OutputStream out = new FileOutputStream(destFile)) {
             // Copies in 1024-byte chunks, and read returns -1 at the end of the file.
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             bResult = true;
         } catch (Exception e) {
         }
@@ -72,8 +69,7 @@ public class FileOperator {
     }
     
     /**
-     * The source is deleted only after copyDir returns true. For an existing source it always
-     * returns true, even if a single copy failed.
+     * The source is deleted only after copyDir returns true, so a failed copy keeps it.
      */
     public static boolean moveFile(final String srcFile, final String destDir) {
         boolean bResult = true;

@@ -51,7 +51,7 @@ public class HotUpdateUtil {
 	
 	/**
 	 * Deletes files/lib when UpdateDllVersion in PlazaConfig/GameUpdate.xml differs from the APK
-	 * version name. A missing file or key reads as "", which never matches, so lib is removed.
+	 * version name. A missing file, key or value never matches, so lib is removed.
 	 */
 	public static void UpdateLibraryPath() {
 		try {
@@ -61,7 +61,7 @@ public class HotUpdateUtil {
 			String strUpdateVersion = GetAttriValue("UpdateDllVersion", strFile);
 			System.out.println("lib strApkVerion="+strApkVerion);
 			System.out.println("lib strUpdateVersion="+strUpdateVersion);
-			if (strUpdateVersion.compareTo(strApkVerion) != 0) {
+			if (!strApkVerion.equals(strUpdateVersion)) {
 				String strFileName = Cocos2dxActivity.getContext().getApplicationContext().getFilesDir().getAbsolutePath();
 				FileManager.DeleteDirectory(strFileName+"/lib");
 				System.out.println("Delete lib folder");
@@ -86,8 +86,7 @@ public class HotUpdateUtil {
 		if (!file.exists()) {
 			return strUrl;
 		}
-		try {
-			InputStream inSt = new FileInputStream(file);
+		try (InputStream inSt = new FileInputStream(file)) {
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例  
 	        parser.setInput(inSt, "UTF-8");                     //设置输入流 并指明编码方式
 	  
@@ -99,7 +98,6 @@ public class HotUpdateUtil {
 	                    break;  
 	                case XmlPullParser.START_TAG:  
 	                	if (parser.getName().equals(strKey)) {
-	                		inSt.close();
 	                		strUrl = parser.getAttributeValue(null, "value"); 
 		                	return strUrl;
 	                	}
@@ -107,7 +105,6 @@ public class HotUpdateUtil {
 	            }  
 	            eventType = parser.next();  
 	        }  
-	        inSt.close();
 		}
 		catch (Exception ex ) {
 			ex.printStackTrace();

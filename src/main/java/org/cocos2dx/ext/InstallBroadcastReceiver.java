@@ -23,6 +23,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static void start() {
+        stop();
         InstallBroadcastReceiver receiver = new InstallBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);

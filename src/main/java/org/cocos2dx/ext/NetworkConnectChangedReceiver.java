@@ -22,15 +22,15 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 	            NetworkInfo mWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	            // Wi-Fi state comes from the connectivity service; the other two values come from
 	            // NetworkUtil. This reaches native code on the thread that delivers the broadcast.
-	            NetworkConnectChangeCallBack(mWifi.isConnected(),NetworkUtil.isNetworkAvailable(),NetworkUtil.isWifi());
+	            NetworkConnectChangeCallBack(mWifi != null && mWifi.isConnected(),NetworkUtil.isNetworkAvailable(),NetworkUtil.isWifi());
 	        }  
 	    }    
 
 		/**
-		 * Only the latest receiver is stored, so pair each call with one unregisterReceiver.
+		 * Only the latest receiver is kept: an earlier one is unregistered first.
 		 */
 		public static BroadcastReceiver registerListener() { 
-			
+			unregisterReceiver();
 			//监听网络状态
 			NetworkConnectChangedReceiver networdReceiver = new NetworkConnectChangedReceiver(); 
             IntentFilter networkfilter = new IntentFilter();

@@ -28,6 +28,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
 	    }
 	}
 	public static ScreenBroadcastReceiver registerListener() {
+		unregisterReceiver();
 		ScreenBroadcastReceiver ScreenReceiver = new ScreenBroadcastReceiver();
         IntentFilter screenfilter = new IntentFilter();
         screenfilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -226,7 +226,7 @@ public class ExtTest {
 
     @Test
     public void assetsByDepth() {
-        assertArrayEquals(new Object[] {"tree/a.txt", "tree/sub/b.txt", "tree/sub/deep/c.txt"},
+        assertArrayEquals(new Object[] {"tree/a.txt", "tree/nest/a/b/c.txt", "tree/sub/b.txt", "tree/sub/deep/c.txt"},
                 FileManager.getAssetsFiles("tree", -1));
         assertArrayEquals(new Object[] {"tree/a.txt"}, FileManager.getAssetsFiles("tree", 0));
         // deep holds its file two levels down, beyond depth 1, so it is dropped
@@ -246,6 +246,10 @@ public class ExtTest {
         assertTrue(FileOperator.copyFileToDir(root + "src/a.txt", root + "single"));
         assertEquals("a", read(root + "single/a.txt"));
 
+        // a folder where sub/b.txt should go makes that copy fail: nothing is deleted
+        new File(root + "busy/sub/b.txt").mkdirs();
+        assertFalse(FileOperator.moveFile(root + "src", root + "busy/"));
+        assertEquals("bb", read(root + "src/sub/b.txt"));
         assertTrue(FileOperator.moveFile(root + "src", root + "moved/"));
         assertFalse(new File(root + "src").exists());
         assertEquals("bb", read(root + "moved/sub/b.txt"));
@@ -377,9 +381,9 @@ public class ExtTest {
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(Arrays.asList("Network[true, true, true]"), Calls.take());
 
+        // a device without Wi-Fi
         shadowOf(manager).setActiveNetworkInfo(null);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(Arrays.asList("Network[false, false, false]"), Calls.take());
 
