@@ -70,7 +70,7 @@ public class FacebookShared
     	.addPhoto(photo)
         .build();
     
-    	if(ShareDialog.canShow(ShareLinkContent.class))
+    	if(ShareDialog.canShow(SharePhotoContent.class))
     	{
     		shareDialog.show(content);
     	}
