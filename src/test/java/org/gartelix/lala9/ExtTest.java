@@ -246,7 +246,7 @@ public class ExtTest {
         assertTrue(FileOperator.copyFileToDir(root + "src/a.txt", root + "single"));
         assertEquals("a", read(root + "single/a.txt"));
 
-        // a folder where sub/b.txt should go makes that copy fail: nothing is deleted
+        // a folder in b.txt's place fails its copy: the source stays
         new File(root + "busy/sub/b.txt").mkdirs();
         assertFalse(FileOperator.moveFile(root + "src", root + "busy/"));
         assertEquals("bb", read(root + "src/sub/b.txt"));

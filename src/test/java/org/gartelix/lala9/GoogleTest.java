@@ -56,6 +56,7 @@ public class GoogleTest {
         GooglePlayUtil.setUserPayload("u7", USER_PAYLOAD, false);
         GooglePlayUtil.setChargeCheckUrl("http://" + TestServer.address() + "/charge/check");
         ReflectionHelpers.<Map<?, ?>>getStaticField(GooglePlayUtil.class, "m_Inventorys").clear();
+        ((Map<?, ?>) getStaticField(IabHelper.class, "sOwned")).clear();
         Calls.take();
     }
 
