@@ -68,12 +68,11 @@ public class AdmobUtil {
 	    	new Thread(new Runnable() {
 	    		public void run() {
 	    			try {
-	    				Process mLogcatProc = null;
 	    				// The filter keeps Info and above from the "Ads" tag and silences every
 	    				// other tag.
-	    				mLogcatProc = Runtime.getRuntime().exec(new String[] {"logcat", "Ads:I *:S"});
+	    				Process logcatProc = Runtime.getRuntime().exec(new String[] {"logcat", "Ads:I *:S"});
 	    				String line;
-	    				BufferedReader reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
+	    				BufferedReader reader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()));
 	    				while ( (line = reader.readLine() ) != null) {
 	    					if (line.indexOf("Use AdRequest.Builder.addTestDevice") < 0) {
 	    						continue;
@@ -99,24 +98,24 @@ public class AdmobUtil {
     private static final int BannerTaskHide = 3;
     
     private static AdView mBannerAdView = null;
-    private static String mBannerAdUinitID = null;
+    private static String mBannerAdUnitID = null;
     private static int mBannerSizeType = 0;
     private static boolean mbBannerBottom = false;
-    private static Rect mbBannerMarginRect = new Rect(0,0,0,0);
+    private static Rect mBannerMarginRect = new Rect(0,0,0,0);
     /**
      * Parameters are stored only while no banner view exists. Margins go to
      * LayoutParams.setMargins, so they are in pixels.
      */
-    public static void InitBanner(String bannerAdId, int nSizeTye, boolean bBottom, int MarginLeft, int MarginTop, int MarginRight, int MarginBottom, int xScreen, int yScreen) {
+    public static void InitBanner(String bannerAdId, int nSizeType, boolean bBottom, int MarginLeft, int MarginTop, int MarginRight, int MarginBottom, int xScreen, int yScreen) {
     	if (mBannerAdView == null) {
     		System.out.println("admob InitBanner.");
-        	mBannerAdUinitID = bannerAdId;
-        	mBannerSizeType = nSizeTye;
+        	mBannerAdUnitID = bannerAdId;
+        	mBannerSizeType = nSizeType;
         	mbBannerBottom = bBottom;
-        	mbBannerMarginRect.left = MarginLeft;
-        	mbBannerMarginRect.top = MarginTop;
-        	mbBannerMarginRect.right = MarginRight;
-        	mbBannerMarginRect.bottom = MarginBottom;
+        	mBannerMarginRect.left = MarginLeft;
+        	mBannerMarginRect.top = MarginTop;
+        	mBannerMarginRect.right = MarginRight;
+        	mBannerMarginRect.bottom = MarginBottom;
 
         	// The banner view is created later on the handler's thread, not here.
         	Message message = new Message();
@@ -127,7 +126,7 @@ public class AdmobUtil {
     
     static boolean mRequestShowBanner = false;
     public static void ShowBanner() {
-    	if (mBannerAdUinitID != null) {
+    	if (mBannerAdUnitID != null) {
 			System.out.println("admob ShowBanner.");
 			mRequestShowBanner = true;
 			// mLoadBannerState becomes 2 only in onAdLoaded. Until then the request is just
@@ -141,7 +140,7 @@ public class AdmobUtil {
     }
     
     public static void LoadBanner() {
-    	if (mBannerAdUinitID != null) {
+    	if (mBannerAdUnitID != null) {
 			Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 		    	@Override 
 	    		public void run() {
@@ -153,7 +152,7 @@ public class AdmobUtil {
     }
     
     public static void HideBanner() {
-    	if (mBannerAdUinitID != null) {
+    	if (mBannerAdUnitID != null) {
 			System.out.println("admob HideBanner.");
 			// Clearing the request keeps a banner that loads later from showing itself.
 			mRequestShowBanner = false;
@@ -184,7 +183,7 @@ public class AdmobUtil {
    	    		
 	    		mBannerAdView = new AdView(Cocos2dxHelper.getActivity().getApplicationContext());
 	    		mBannerAdView.setAdSize(adSize);
-	    		mBannerAdView.setAdUnitId(mBannerAdUinitID);
+	    		mBannerAdView.setAdUnitId(mBannerAdUnitID);
 	    		// The banner starts GONE so it stays hidden until BannerTaskShow.
 	    		mBannerAdView.setVisibility(View.GONE);
 	    		
@@ -203,7 +202,7 @@ public class AdmobUtil {
 	    			RelativeLayout.LayoutParams nav = new RelativeLayout.LayoutParams(
 		    				ViewGroup.LayoutParams.MATCH_PARENT, 
 		    				ViewGroup.LayoutParams.WRAP_CONTENT);
-	    			nav.setMargins(mbBannerMarginRect.left, mbBannerMarginRect.top, mbBannerMarginRect.right, mbBannerMarginRect.bottom);
+	    			nav.setMargins(mBannerMarginRect.left, mBannerMarginRect.top, mBannerMarginRect.right, mBannerMarginRect.bottom);
 	    			nav.addRule(mbBannerBottom ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	    			nav.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 	    			layout.addView(mBannerAdView, nav);
@@ -212,7 +211,7 @@ public class AdmobUtil {
 	    			RelativeLayout.LayoutParams nav = new RelativeLayout.LayoutParams(
 		    				ViewGroup.LayoutParams.WRAP_CONTENT, 
 		    				ViewGroup.LayoutParams.WRAP_CONTENT);
-	    			nav.setMargins(mbBannerMarginRect.left, mbBannerMarginRect.top, mbBannerMarginRect.right, mbBannerMarginRect.bottom);
+	    			nav.setMargins(mBannerMarginRect.left, mBannerMarginRect.top, mBannerMarginRect.right, mBannerMarginRect.bottom);
 	    			nav.addRule(mbBannerBottom ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	    			nav.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 	    			layout.addView(mBannerAdView, nav);
@@ -281,9 +280,9 @@ public class AdmobUtil {
     public static native void OnEventAdmobVedioDisplayState(int nState);
     
 	static InterstitialAd mInterstitialAd = null;
-	static String mInterstitialAdUinitID = null;
+	static String mInterstitialAdUnitID = null;
 	private static boolean mInitSdk = false;
-	private static boolean mRequestShowVieo = false;
+	private static boolean mRequestShowVideo = false;
 	static boolean mRequestShowInterstitial = false;
 	/**
 	 * State codes are shared by all three ad kinds: 0 initial, 1 loading, 2 loaded, 3 failed.
@@ -294,15 +293,15 @@ public class AdmobUtil {
 	
 	private static boolean mPlayVideoFinish = false;
 	
-    public static void InitInterstitial(String vedioAdId) {
+    public static void InitInterstitial(String interstitialAdId) {
     	if (mInterstitialAd == null) {
     		System.out.println("admob InitInterstitial.");
-    		mInterstitialAdUinitID = vedioAdId;
+    		mInterstitialAdUnitID = interstitialAdId;
     		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 	    		@Override 
 	    		public void run() {
 	    			mInterstitialAd = new InterstitialAd(Cocos2dxHelper.getActivity().getApplicationContext());
-	    			mInterstitialAd.setAdUnitId(mInterstitialAdUinitID);
+	    			mInterstitialAd.setAdUnitId(mInterstitialAdUnitID);
 	    			mInterstitialAd.setAdListener(new AdListener() {
 	    				public void onAdLoaded() {
 	    					System.out.println("admob Interstitial onAdLoaded.");
@@ -349,7 +348,7 @@ public class AdmobUtil {
     }
     
     public static void ShowInterstitial() {
-    	if (mInterstitialAdUinitID != null) {
+    	if (mInterstitialAdUnitID != null) {
 			System.out.println("admob ShowInterstitial.");
 			mRequestShowInterstitial = true;
 			// Native code is told 1 while loading, 3 after a failed load (which also starts a
@@ -382,7 +381,7 @@ public class AdmobUtil {
     }
     
     public static void LoadInterstitial() {
-    	if (mInterstitialAdUinitID != null) {
+    	if (mInterstitialAdUnitID != null) {
 			// This is posted to the UI thread, so when called after InitInterstitial it runs after
 			// the init runnable has created mInterstitialAd.
 			Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
@@ -404,16 +403,16 @@ public class AdmobUtil {
     }
     
     public static boolean CanPlayInterstitial() {
-    	return (mLoadInterstitialState == 2) ? true : false;
+    	return mLoadInterstitialState == 2;
     }
     
     
-    private static String mRewardedVideoAdUinitID = null;
+    private static String mRewardedVideoAdUnitID = null;
 	private static RewardedVideoAd mRewardedVideoAd = null;
-    public static void InitVideo(String vedioAdId) {
+    public static void InitVideo(String videoAdId) {
     	if (mRewardedVideoAd == null) {
     		System.out.println("admob InitVideo.");
-    		mRewardedVideoAdUinitID = vedioAdId;
+    		mRewardedVideoAdUnitID = videoAdId;
     		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 	    		@Override 
 	    		public void run() {
@@ -421,28 +420,28 @@ public class AdmobUtil {
 					mRewardedVideoAd.setRewardedVideoAdListener(mRewardedVideoAdListener);
 					
 					mLoadVideoState = 1;
-					mRewardedVideoAd.loadAd(mRewardedVideoAdUinitID, GetAdRequest());
+					mRewardedVideoAd.loadAd(mRewardedVideoAdUnitID, GetAdRequest());
     			}
     		});
 	    }
     }
     
     public static void LoadVideo() {
-    	if (mRewardedVideoAdUinitID != null) {
+    	if (mRewardedVideoAdUnitID != null) {
 			Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 		    	@Override 
 	    		public void run() {
 					mLoadVideoState = 1;
-					mRewardedVideoAd.loadAd(mRewardedVideoAdUinitID, GetAdRequest());
+					mRewardedVideoAd.loadAd(mRewardedVideoAdUnitID, GetAdRequest());
 		    	}
 	    	});
     	}
     }
     
     public static void ShowVideo() {
-    	if (mRewardedVideoAdUinitID != null) {
+    	if (mRewardedVideoAdUnitID != null) {
 			System.out.println("admob ShowVideo." + ((mLoadVideoState == 2 ) ? "success" : "fail"));
-			mRequestShowVieo = true;
+			mRequestShowVideo = true;
 			// Same reporting scheme as ShowInterstitial, using the video state.
 			if (mLoadVideoState == 1) {
 				OnEventAdmobVedioDisplayState(1); // loading
@@ -471,11 +470,11 @@ public class AdmobUtil {
     }
     
     public static void CancelVideo() {
-    	mRequestShowVieo = false;
+    	mRequestShowVideo = false;
     }
     
     public static boolean CanPlayVideo() {
-    	return (mLoadVideoState == 2) ? true : false;
+    	return mLoadVideoState == 2;
     }
     
     /**
@@ -544,7 +543,7 @@ public class AdmobUtil {
 			AdmobUtil.OnEventAdmobVedioLoadFinish(false); // load finish
 			
 			// A failed load is retried only while a show is pending.
-			if (mRequestShowVieo) {
+			if (mRequestShowVideo) {
 				LoadVideo();
 			}
 		}
@@ -557,7 +556,7 @@ public class AdmobUtil {
 			mLoadVideoState = 2;
 			AdmobUtil.OnEventAdmobVedioLoadFinish(true); // load finish
 			
-			if (mRequestShowVieo) {
+			if (mRequestShowVideo) {
 				AdmobUtil.ShowVideo();
 			}
 		}
@@ -568,7 +567,7 @@ public class AdmobUtil {
 			// The finish flag is cleared on open, and onRewardedVideoCompleted sets it. The value
 			// sent on close therefore tells whether the last opened video played to the end.
 			mPlayVideoFinish = false;
-			mRequestShowVieo = false;
+			mRequestShowVideo = false;
 		}
 		
 		public void onRewardedVideoStarted() {
@@ -580,5 +579,5 @@ public class AdmobUtil {
 			
 			mPlayVideoFinish = true;
 		}
-    }; 
+    }
 }

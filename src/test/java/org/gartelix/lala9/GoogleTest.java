@@ -170,11 +170,11 @@ public class GoogleTest {
         assertEquals(asList("VideoDisplay[-1]", "VideoDisplay[1]", "VideoLoad[true]", "VideoDisplay[2]",
                 "VideoPlayFinish[true]", "VideoClose[]", "VideoLoad[true]"), Calls.take());
 
-        ReflectionHelpers.setStaticField(AdmobUtil.class, "mRewardedVideoAdUinitID", "");
+        ReflectionHelpers.setStaticField(AdmobUtil.class, "mRewardedVideoAdUnitID", "");
         AdmobUtil.LoadVideo();
         idle();
         assertFalse(AdmobUtil.CanPlayVideo());
-        ReflectionHelpers.setStaticField(AdmobUtil.class, "mRewardedVideoAdUinitID", "video-unit");
+        ReflectionHelpers.setStaticField(AdmobUtil.class, "mRewardedVideoAdUnitID", "video-unit");
         AdmobUtil.ShowVideo();
         idle();
         assertEquals(asList("VideoLoad[false]", "VideoDisplay[3]", "VideoLoad[true]", "VideoDisplay[2]",
