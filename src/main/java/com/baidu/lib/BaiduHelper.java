@@ -69,18 +69,18 @@ public class BaiduHelper {
 	private static class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation loc) {
-			if (loc == null || (loc.getLocType() != 161 && loc.getLocType() != 66 && loc.getLocType() != BDLocation.TypeGpsLocation)) {
+			if (loc == null || (loc.getLocType() != BDLocation.TypeNetWorkLocation && loc.getLocType() != BDLocation.TypeOffLineLocation && loc.getLocType() != BDLocation.TypeGpsLocation)) {
 				System.out.println("定位失败，请检查手机网络或后台设置！");
 				BaiduHelper.OnEventBaiduLocationResult(BaiduHelper.RESULT_FAIL);
 				return;
 			}
 
 			Bundle locData = BaiduHelper.algorithm(loc);
-			Message locMsg = locHander.obtainMessage();
-			if ((locData != null)) {
+			Message locMsg = locHandler.obtainMessage();
+			if (locData != null) {
 				locData.putParcelable("loc", loc);
 				locMsg.setData(locData);
-				locHander.sendMessage(locMsg);
+				locHandler.sendMessage(locMsg);
 				//只取一次定位结果，收到后即停止定位
 				mLocationClient.stop();
 			}
@@ -90,7 +90,7 @@ public class BaiduHelper {
  	
  	private static final float EARTH_WEIGHT[] = {0.1f, 0.2f, 0.4f, 0.6f, 0.8f};	//推算计算权重，可以改变
  	private static LinkedList<LocationEntity> locationList = new LinkedList<LocationEntity>(); //存放历史定位结果的链表
-	private static Handler locHander = new Handler() {
+	private static Handler locHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
