@@ -3,6 +3,7 @@ package com.privetix.lib;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
+import com.a00123.aiyuesdk.Constant;
 import com.a00123.aiyuesdk.PrivetixSDK;
 import com.a00123.aiyuesdk.receiver.ShareResultImpl;
 
@@ -47,7 +48,7 @@ public class PrivetixHelper {
 	}
 	
 	public static int isSupport(String strAppID) {
-	    if(isPrivetixInstalled() == false) {
+	    if(!isPrivetixInstalled()) {
 	    		return ERROR_NOINSTALLED;
 	    }
 
@@ -166,7 +167,7 @@ public class PrivetixHelper {
         public void sendFriendsMessage(int errCode) {
             //200 为发送成功，其他为失败
             mState = 0;
-            OnEventPrivetixShareResult(errCode == 200, mSharedType);
+            OnEventPrivetixShareResult(errCode == Constant.SUCCESS_CODE, mSharedType);
         }
 
         @Override
