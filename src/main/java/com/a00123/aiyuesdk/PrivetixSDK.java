@@ -86,7 +86,7 @@ public class PrivetixSDK {
     }
 
     //发送消息类
-    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, String gameBundle) {
+    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap image, String link, String gameBundle) {
         // Bitmap variant. The converted image goes under the same IMAGE_URL key the String
         // overloads use, so the receiving screen reads one key for both forms.
         try {
@@ -100,7 +100,7 @@ public class PrivetixSDK {
             //标题
             intent.putExtra(Constant.TITLE, title);
             //发送消息图片
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             //连接
             intent.putExtra(Constant.LINK, link);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -115,7 +115,7 @@ public class PrivetixSDK {
     }
 
     //发送邀请好友或者房间
-    public static void sendGameRoomToFriendsMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, String roomId, String gameBundle) {
+    public static void sendGameRoomToFriendsMessage(Activity activity, String content, String title, Bitmap image, String link, String roomId, String gameBundle) {
         // Room invitation with a String room id, sent under ROOM_ID.
         try {
             Intent intent = new Intent();
@@ -135,7 +135,7 @@ public class PrivetixSDK {
             intent.putExtra(Constant.SECRET, gameBundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //发送消息图片
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class PrivetixSDK {
 
 
     //发送消息类
-    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, HashMap shareExt, String gameBundle) {
+    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap image, String link, HashMap shareExt, String gameBundle) {
         // Bitmap variant of the message with business fields. The same serialization rule applies
         // to shareExt.
         try {
@@ -222,7 +222,7 @@ public class PrivetixSDK {
             //标题
             intent.putExtra(Constant.TITLE, title);
             //本地图片地址
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             //连接
             intent.putExtra(Constant.LINK, link);
             //业务字段
@@ -267,7 +267,7 @@ public class PrivetixSDK {
     }
 
     //分享朋友圈
-    public static void sendShareCircle(Activity activity, String content, String title, String link, Bitmap imageUrl, HashMap shareExt, String gameBundle) {
+    public static void sendShareCircle(Activity activity, String content, String title, String link, Bitmap image, HashMap shareExt, String gameBundle) {
         // Bitmap variant that also carries shareExt, under the same serialization rule.
         try {
             Intent intent = new Intent();
@@ -280,7 +280,7 @@ public class PrivetixSDK {
             intent.putExtra(Constant.TITLE, title);
             //连接
             intent.putExtra(Constant.LINK, link);
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             //游戏包名
             intent.putExtra(Constant.SECRET, gameBundle);
             intent.putExtra(Constant.SHARE_EXT, shareExt);
@@ -294,7 +294,7 @@ public class PrivetixSDK {
     }
 
     //分享朋友圈
-    public static void sendShareCircle(Activity activity, String content, String title, String link, Bitmap imageUrl, String gameBundle) {
+    public static void sendShareCircle(Activity activity, String content, String title, String link, Bitmap image, String gameBundle) {
         // Bitmap variant without business fields.
         try {
             Intent intent = new Intent();
@@ -307,7 +307,7 @@ public class PrivetixSDK {
             intent.putExtra(Constant.TITLE, title);
             //连接
             intent.putExtra(Constant.LINK, link);
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             //游戏包名
             intent.putExtra(Constant.SECRET, gameBundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -320,7 +320,7 @@ public class PrivetixSDK {
     }
 
     //发送截图消息
-    public static void sendImageMessage(final Activity activity, Bitmap screenshotUrl, String gameBundle) {
+    public static void sendImageMessage(final Activity activity, Bitmap screenshot, String gameBundle) {
         // The launch happens only when the write-permission check returns true at call time.
         // Otherwise the method returns without sending anything and without calling the listener.
         if (PermissionUtils.getInstance(activity).requestWriteSDCardPermissions(0)) {
@@ -330,7 +330,7 @@ public class PrivetixSDK {
                 intent.putExtra(Constant.OPEN_TYPE, Constant.AUTHORIZE_SHARE_MESSAGE);
                 // The Bitmap is saved first, and the result of saveBitmap travels under SCREENSHOT
                 // rather than IMAGE_URL.
-                intent.putExtra(Constant.SCREENSHOT, FeatureFunction.saveBitmap(screenshotUrl));
+                intent.putExtra(Constant.SCREENSHOT, FeatureFunction.saveBitmap(screenshot));
                 intent.putExtra(Constant.SECRET, gameBundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
@@ -387,7 +387,7 @@ public class PrivetixSDK {
     }
 
     //发送录屏文件消息
-    public static void sendVideoMessage(final Activity activity, String content, String title, Bitmap imageUrl, String link, String videoId, String gameBundle) {
+    public static void sendVideoMessage(final Activity activity, String content, String title, Bitmap image, String link, String videoId, String gameBundle) {
         // Same as the String variant, except the cover image is a converted Bitmap under
         // IMAGE_URL.
         try {
@@ -399,7 +399,7 @@ public class PrivetixSDK {
             intent.putExtra(Constant.LINK, link);
             intent.putExtra(Constant.VIDEO_ID, videoId);
             intent.putExtra(Constant.SECRET, gameBundle);
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
