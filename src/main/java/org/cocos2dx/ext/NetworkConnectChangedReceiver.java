@@ -12,17 +12,17 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 //网络状态监听类
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {     
 	  
-		static BroadcastReceiver  m_Recvier = null;
+		static BroadcastReceiver  m_Receiver = null;
 	
 		@Override
 	    public void onReceive(Context context, Intent intent) {     
 	        if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
 	            //获取联网状态的NetworkInfo对象
 	            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-	            NetworkInfo mWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	            NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	            // Wi-Fi state comes from the connectivity service; the other two values come from
 	            // NetworkUtil. This reaches native code on the thread that delivers the broadcast.
-	            NetworkConnectChangeCallBack(mWifi != null && mWifi.isConnected(),NetworkUtil.isNetworkAvailable(),NetworkUtil.isWifi());
+	            NetworkConnectChangeCallBack(wifi != null && wifi.isConnected(),NetworkUtil.isNetworkAvailable(),NetworkUtil.isWifi());
 	        }  
 	    }    
 
@@ -32,21 +32,21 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 		public static BroadcastReceiver registerListener() { 
 			unregisterReceiver();
 			//监听网络状态
-			NetworkConnectChangedReceiver networdReceiver = new NetworkConnectChangedReceiver(); 
+			NetworkConnectChangedReceiver networkReceiver = new NetworkConnectChangedReceiver(); 
             IntentFilter networkfilter = new IntentFilter();
             networkfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             networkfilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
             networkfilter.addAction("android.net.wifi.STATE_CHANGE");
-            Cocos2dxHelper.getActivity().registerReceiver(networdReceiver, networkfilter);
-            m_Recvier = networdReceiver;
-            return networdReceiver;
+            Cocos2dxHelper.getActivity().registerReceiver(networkReceiver, networkfilter);
+            m_Receiver = networkReceiver;
+            return networkReceiver;
         }
 
 		public static void unregisterReceiver() {
 			// The null check and reset make repeated calls harmless.
-			if (m_Recvier != null) {
-				Cocos2dxHelper.getActivity().unregisterReceiver(m_Recvier);
-				m_Recvier = null;
+			if (m_Receiver != null) {
+				Cocos2dxHelper.getActivity().unregisterReceiver(m_Receiver);
+				m_Receiver = null;
 			}
         }
 	

@@ -12,7 +12,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * ignored.
  */
 public class ScreenBroadcastReceiver extends BroadcastReceiver {
-	static  BroadcastReceiver m_Recvier=null;
+	static  BroadcastReceiver m_Receiver=null;
 	public static native void ScreenOnEventCallback();
 	public static native void ScreenOffEventCallback();
 	public static native void UserPresentEventCallback();
@@ -29,24 +29,24 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
 	}
 	public static ScreenBroadcastReceiver registerListener() {
 		unregisterReceiver();
-		ScreenBroadcastReceiver ScreenReceiver = new ScreenBroadcastReceiver();
+		ScreenBroadcastReceiver screenReceiver = new ScreenBroadcastReceiver();
         IntentFilter screenfilter = new IntentFilter();
         screenfilter.addAction(Intent.ACTION_SCREEN_ON);
         screenfilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenfilter.addAction(Intent.ACTION_USER_PRESENT);
         // Screen on/off broadcasts reach only receivers registered at runtime, so this needs a
         // live activity.
-        Cocos2dxHelper.getActivity().registerReceiver(ScreenReceiver, screenfilter);
-        m_Recvier=ScreenReceiver;
-        return ScreenReceiver;
+        Cocos2dxHelper.getActivity().registerReceiver(screenReceiver, screenfilter);
+        m_Receiver=screenReceiver;
+        return screenReceiver;
     }
 	/**
 	 * Does nothing when no receiver is held; clearing the field makes a second call harmless.
 	 */
 	public static void unregisterReceiver(){
-		if(m_Recvier!=null){
-			Cocos2dxHelper.getActivity(). unregisterReceiver(m_Recvier);
-			m_Recvier=null;
+		if(m_Receiver!=null){
+			Cocos2dxHelper.getActivity().unregisterReceiver(m_Receiver);
+			m_Receiver=null;
 		}
 	}
 }
