@@ -57,11 +57,11 @@ public class HotUpdateUtil {
 		try {
 			String strFile = Cocos2dxActivity.getContext().getFilesDir().getAbsolutePath();
 			strFile += "/PlazaConfig/GameUpdate.xml";
-			String strApkVerion = ApkUtil.getVersionName();
-			String strUpdateVersion = GetAttriValue("UpdateDllVersion", strFile);
-			System.out.println("lib strApkVerion="+strApkVerion);
+			String strApkVersion = ApkUtil.getVersionName();
+			String strUpdateVersion = GetAttributeValue("UpdateDllVersion", strFile);
+			System.out.println("lib strApkVersion="+strApkVersion);
 			System.out.println("lib strUpdateVersion="+strUpdateVersion);
-			if (!strApkVerion.equals(strUpdateVersion)) {
+			if (!strApkVersion.equals(strUpdateVersion)) {
 				String strFileName = Cocos2dxActivity.getContext().getApplicationContext().getFilesDir().getAbsolutePath();
 				FileManager.DeleteDirectory(strFileName+"/lib");
 				System.out.println("Delete lib folder");
@@ -76,15 +76,15 @@ public class HotUpdateUtil {
 	 * Returns the "value" attribute of the first element named strKey. Gives "" if the file or
 	 * element is missing, and null if the element has no value attribute.
 	 */
-	private static String GetAttriValue(String strKey, String strFileName)
+	private static String GetAttributeValue(String strKey, String strFileName)
 	{
 		if (strKey == null || strFileName == null)
 			return "";
 		
-		String strUrl = "";
+		String strValue = "";
 		File file = new File(strFileName);
 		if (!file.exists()) {
-			return strUrl;
+			return strValue;
 		}
 		try (InputStream inSt = new FileInputStream(file)) {
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例  
@@ -98,8 +98,8 @@ public class HotUpdateUtil {
 	                    break;  
 	                case XmlPullParser.START_TAG:  
 	                	if (parser.getName().equals(strKey)) {
-	                		strUrl = parser.getAttributeValue(null, "value"); 
-		                	return strUrl;
+	                		strValue = parser.getAttributeValue(null, "value"); 
+		                	return strValue;
 	                	}
 	                    break;  
 	            }  
@@ -109,6 +109,6 @@ public class HotUpdateUtil {
 		catch (Exception ex ) {
 			ex.printStackTrace();
 		}
-		return strUrl;
+		return strValue;
 	}	
 }
