@@ -69,16 +69,16 @@ public class DeviceUtil {
 	
 	public static boolean hasRootPerssion()
 	{
-	    PrintWriter PrintWriter = null;
+	    PrintWriter writer = null;
 	    Process process = null;
 	    try {
 	        // exec throws when su cannot be started, and the method then returns false.
 	        process = Runtime.getRuntime().exec("su");
-	        PrintWriter = new PrintWriter(process.getOutputStream());
+	        writer = new PrintWriter(process.getOutputStream());
 	        // Closing stdin without sending a command gives su end of input, so waitFor can return
 	        // its exit code.
-	        PrintWriter.flush();
-	        PrintWriter.close();
+	        writer.flush();
+	        writer.close();
 	        // Only exit code 0 counts as root. Code 1 and every other code return false.
 	        int value = process.waitFor();
 	        // 代表成功
@@ -105,13 +105,11 @@ public class DeviceUtil {
 	 * Returns a new random ID on every call. Use GetInstallID for a value that persists.
 	 */
 	public static String GetUUID() {
-        String identity = UUID.randomUUID().toString();
-        return identity;
+        return UUID.randomUUID().toString();
 	}
 	
     public static String GetCountryCode() {
-        String strCode = Locale.getDefault().getCountry();     
-        return strCode;
+        return Locale.getDefault().getCountry();
     }
     
     /**
@@ -167,20 +165,16 @@ public class DeviceUtil {
           String strPackageName = ctx.getPackageName();             
           try
           {
-              try
-              {
-                  // Opens the store page for this app's own package. If no activity handles the
-                  // intent, the exception is swallowed and nothing happens.
-                  Uri uri = Uri.parse("market://details?id=" + strPackageName);
-                  Intent intent = new Intent("android.intent.action.VIEW", uri);
-                  intent.setPackage("com.android.vending");
-                  ctx.startActivity(intent);
-              }
-              catch (ActivityNotFoundException anfe)
-              {
-              }
+              // Opens the store page for this app's own package. If no activity handles the
+              // intent, the exception is swallowed and nothing happens.
+              Uri uri = Uri.parse("market://details?id=" + strPackageName);
+              Intent intent = new Intent("android.intent.action.VIEW", uri);
+              intent.setPackage("com.android.vending");
+              ctx.startActivity(intent);
           }
-          finally {}
+          catch (ActivityNotFoundException anfe)
+          {
+          }
       }         
 
       /**
@@ -268,9 +262,9 @@ public class DeviceUtil {
        */
       public static void setClipboardString(String str) {
     	  initMainLooper();
-          // Because the test is > 11, API level 11 itself still takes the older android.text
-          // clipboard path.
-          if (Build.VERSION.SDK_INT > 11) {
+          // Because the test is > HONEYCOMB (11), API level 11 itself still takes the older
+          // android.text clipboard path.
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
               ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE); 
               ClipData textCd = ClipData.newPlainText("text", str);
               clipboard.setPrimaryClip(textCd);
@@ -287,7 +281,7 @@ public class DeviceUtil {
        */
       public static String getClipboardString() {
     	  initMainLooper();
-          if (Build.VERSION.SDK_INT > 11) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
               ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
               if (!clipboard.hasPrimaryClip()) {
                   return "";
@@ -310,8 +304,7 @@ public class DeviceUtil {
         	  if (!clipboard.hasText())
         		  return "";
         	  else {
-        		  String str = (String) clipboard.getText();
-        		  return str;
+        		  return (String) clipboard.getText();
         	  }
           }
       }
@@ -322,11 +315,10 @@ public class DeviceUtil {
        */
       public static String getIMEI() {
   		try {
-  			TelephonyManager mTelephonyMgr=null;
-  			mTelephonyMgr=(TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+  			TelephonyManager telephonyMgr=(TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
   			String imei="";
-  			if(mTelephonyMgr!=null){
-  				imei=mTelephonyMgr.getDeviceId();
+  			if(telephonyMgr!=null){
+  				imei=telephonyMgr.getDeviceId();
   				if(imei==null)
   					imei="";
   			}
