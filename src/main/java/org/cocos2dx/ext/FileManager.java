@@ -20,7 +20,7 @@ public class FileManager {
 	public static String GetSDCardDirectory() {
 		String strPath = "";
 		
-		if (Build.VERSION.SDK_INT < 24 && isHasSdcard()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && isHasSdcard()) {
 			strPath += Environment.getExternalStorageDirectory();
 		}
 		else {

@@ -57,15 +57,13 @@ public class FileOperator {
     }
     
     public static boolean copyFileToDir(final String srcFile, final String destDir) {
-    	boolean bResult = false;
         File dest = new File(destDir);
         if (!dest.exists()) {
             dest.mkdir();
         }
         // The "/" is added here, so destDir needs no trailing separator.
         String destFile = destDir + "/"+(new File(srcFile)).getName();
-        bResult = copyFile(srcFile, destFile); 
-        return bResult;
+        return copyFile(srcFile, destFile);
     }
     
     /**

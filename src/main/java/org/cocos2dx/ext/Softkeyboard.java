@@ -126,7 +126,7 @@ public class Softkeyboard
 	 
 	public interface OnSoftKeyboardChangeListener
 	{
-		void onSoftKeyBoardChange(int softKeybardHeight, boolean visible);
+		void onSoftKeyBoardChange(int softKeyboardHeight, boolean visible);
 	}
 	
 	public static void observeSoftKeyboard(Activity activity, final OnSoftKeyboardChangeListener listener)
@@ -164,7 +164,7 @@ public class Softkeyboard
 		OnSoftKeyboardChangeListener listener = new OnSoftKeyboardChangeListener()
 		{
 			@Override
-			public void onSoftKeyBoardChange(int softKeybardHeight, boolean visible)
+			public void onSoftKeyBoardChange(int softKeyboardHeight, boolean visible)
 			{
 				//输入框焦点状态
 				OnEventCursorStateChange(visible);
@@ -172,7 +172,7 @@ public class Softkeyboard
 				// state is sent.
 				if (!isSoftKeyboardFullScreenMode())
 				{
-					OnEventSoftKeyboardStateChange(softKeybardHeight, visible);
+					OnEventSoftKeyboardStateChange(softKeyboardHeight, visible);
 				}
 			}
 
